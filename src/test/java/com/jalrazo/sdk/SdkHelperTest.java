@@ -98,7 +98,7 @@ public class SdkHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(List.of("init code2 ", "init code2 "), log("yygame"));
         SdkHelper.login();
-        assertThat(String.join(",", log("Lua")), containsString("]" + ",sdk_login_cancel []"));
+        assertThat(String.join(",", log("Lua")), containsString("],sdk_login_cancel []"));
     }
 
     @Test
