@@ -1,5 +1,6 @@
 // Stand-in for the channel SDK, which can't be had here: init succeeds with a non-empty code and
-// key. Every call is logged under the tag "yygame"; every answer is posted to the main looper.
+// key, answering the init notifier registered when init is called. Every call is logged under the
+// tag "yygame"; every answer is posted to the main looper.
 package com.yygamexiaomi;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.yygamexiaomi.notifier.InitNotifier;
 
 public class Sdk {
     private static final Sdk instance = new Sdk();
@@ -23,9 +26,10 @@ public class Sdk {
     public void init(Activity activity, String code, String key) {
         log("init " + code + " " + key);
         boolean ok = initialised = code != null && !code.isEmpty() && key != null && !key.isEmpty();
+        InitNotifier notifier = Platform.getInstance().initNotifier;
         post(() -> {
-            if (ok) Platform.getInstance().initNotifier.onSuccess();
-            else Platform.getInstance().initNotifier.onFailed("code and key must not be empty", "");
+            if (ok) notifier.onSuccess();
+            else notifier.onFailed("code and key must not be empty", "");
         });
     }
 

@@ -228,8 +228,8 @@ public class SdkHelper {
             ProductCode = pCode;
             ProductKey = pKey;
             IsYetSetParam=true;
-            Sdk.getInstance().init(appActivity, pCode, pKey);
             setQuickNotifier();
+            Sdk.getInstance().init(appActivity, pCode, pKey);
             SdkHelper.alertWindow();
         }
     }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.yygamexiaomi.Payment;
+import com.yygamexiaomi.Platform;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.After;
@@ -93,6 +94,7 @@ public class SdkHelperTest {
         assertEquals(List.of(), log("yygame"));
 
         SdkHelper.IsYetSetParam = false;
+        Platform.getInstance().setInitNotifier(null);
         SdkHelper.setParam("code2", "");
         assertEquals(List.of("sdk_showTip [\"初始化失败,重试中...\"]"), log("Lua"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
