@@ -472,11 +472,11 @@ public class SdkHelper {
         Sdk.getInstance().onDestroy(appActivity);
     }
 
-    public static void onNewIntent(Intent paramIntent) {
-        Sdk.getInstance().onNewIntent(paramIntent);
+    public static void onNewIntent(Intent intent) {
+        Sdk.getInstance().onNewIntent(intent);
     }
 
-    public static void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        Sdk.getInstance().onActivityResult(appActivity, paramInt1, paramInt2, paramIntent);
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Sdk.getInstance().onActivityResult(appActivity, requestCode, resultCode, data);
     }
 }
