@@ -111,7 +111,7 @@ public class SdkHelper {
             // reporting failure. The no-argument Handler binds to the calling thread's Looper, so
             // this callback must arrive on a thread that has one.
             @Override
-            public void onFailed(String ps, String pss) {
+            public void onFailed(String message, String trace) {
                 ReflectionHelper.callLua("sdk_showTip", "初始化失败,重试中...");
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable(){
@@ -145,7 +145,7 @@ public class SdkHelper {
 
             // Failure is reported as a cancel, so Lua cannot tell the two apart.
             @Override
-            public void onFailed(String ps, String pss) {
+            public void onFailed(String message, String trace) {
                 ReflectionHelper.callLua("sdk_login_cancel");
             }
         });
@@ -157,7 +157,7 @@ public class SdkHelper {
             }
 
             @Override
-            public void onFailed(String ps, String pss) {
+            public void onFailed(String message, String trace) {
                 ReflectionHelper.callLua("sdk_logout_failed");
                 Toast.makeText(Cocos2dxActivity.getContext(), "注销失败!", Toast.LENGTH_LONG).show();
             }
@@ -181,26 +181,26 @@ public class SdkHelper {
             }
 
             @Override
-            public void onFailed(String ps, String pss) {
+            public void onFailed(String message, String trace) {
 
             }
         });
         Platform.getInstance().setPayNotifier(new PayNotifier() {
 
             @Override
-            public void onSuccess(String ps, String pss, String pg) {
-                ReflectionHelper.callLua("sdk_pay_ok", ps, pss, pg);
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
+                ReflectionHelper.callLua("sdk_pay_ok", sdkOrderID, cpOrderID, extrasParams);
             }
 
             @Override
-            public void onCancel(String ps) {
-                ReflectionHelper.callLua("sdk_pay_cancel", ps);
+            public void onCancel(String cpOrderID) {
+                ReflectionHelper.callLua("sdk_pay_cancel", cpOrderID);
             }
 
             // Only the first argument is forwarded, while success forwards all three.
             @Override
-            public void onFailed(String ps, String pss, String pg) {
-                ReflectionHelper.callLua("sdk_pay_failed", ps);
+            public void onFailed(String cpOrderID, String message, String trace) {
+                ReflectionHelper.callLua("sdk_pay_failed", cpOrderID);
             }
         });
         Platform.getInstance().setExitNotifier(new ExitNotifier(){
@@ -211,7 +211,7 @@ public class SdkHelper {
             }
 
             @Override
-            public void onFailed(String ps, String pss) {
+            public void onFailed(String message, String trace) {
             }
 
         });
