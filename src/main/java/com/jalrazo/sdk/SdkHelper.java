@@ -71,11 +71,11 @@ public class SdkHelper {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         //若允许了，则跳转到悬浮窗权限设置页
-                                        Intent localIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + appActivity.getPackageName()));
+                                        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + appActivity.getPackageName()));
                                         // The settings result comes back through onActivityResult
                                         // with this request code, which forwards it to the Sdk
                                         // unchanged.
-                                        appActivity.startActivityForResult(localIntent, 95270);
+                                        appActivity.startActivityForResult(intent, 95270);
                                     }
                                 })
                                 .setNegativeButton("拒绝", new android.content.DialogInterface.OnClickListener(){
@@ -399,18 +399,18 @@ public class SdkHelper {
     /**
      * Share data is wrapped in a ShareInfo and sent through callFunctionWithParams with code 108.
      */
-    public static void callFunctionWithParamsShare(String t,String c,String imgPath,String imgUrl,String url,String s,String HaoYou,String e){
+    public static void callFunctionWithParamsShare(String title,String content,String imgPath,String imgUrl,String url,String type,String shareTo,String external){
         try {
-            ShareInfo mShareInfo=new ShareInfo();
-            mShareInfo.setTitle(t);
-            mShareInfo.setContent(c);
-            mShareInfo.setImgPath(imgPath);
-            mShareInfo.setImgUrl(imgUrl);
-            mShareInfo.setUrl(url);
-            mShareInfo.setType(s);
-            mShareInfo.setShareTo(HaoYou);
-            mShareInfo.setExtenal(e);
-            Extend.getInstance().callFunctionWithParams((Activity)Cocos2dxActivity.getContext(),108,mShareInfo);
+            ShareInfo shareInfo=new ShareInfo();
+            shareInfo.setTitle(title);
+            shareInfo.setContent(content);
+            shareInfo.setImgPath(imgPath);
+            shareInfo.setImgUrl(imgUrl);
+            shareInfo.setUrl(url);
+            shareInfo.setType(type);
+            shareInfo.setShareTo(shareTo);
+            shareInfo.setExtenal(external);
+            Extend.getInstance().callFunctionWithParams((Activity)Cocos2dxActivity.getContext(),108,shareInfo);
         } catch (Throwable tr){
             ReflectionHelper.callLua("mid.wuqi.i", tr.getLocalizedMessage(), "callFunctionWithParamsShare_exception");
             tr.printStackTrace();
