@@ -59,15 +59,15 @@ public class SdkHelper {
      */
     public static void alertWindow(){
         if(SdkHelper.getChannelType()==0){
-            if (Build.VERSION.SDK_INT>=23){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 if(!Settings.canDrawOverlays(appActivity)){
                     try {
                         //若没有权限，提示获取.
                         //这里主要是需要与用户交互，供用户确定，所以新建了一个Dialog
-                        new AlertDialog.Builder((Activity)Cocos2dxActivity.getContext())
+                        new AlertDialog.Builder(Cocos2dxActivity.getContext())
                                 .setTitle("母包需要权限")
                                 .setMessage("母包测试需要悬浮窗权限，android.permission.SYSTEM_ALERT_WINDOW，仅仅母包才会需要，子包不会提示。子包可以去除该权限。")
-                                .setPositiveButton("允许", new android.content.DialogInterface.OnClickListener(){
+                                .setPositiveButton("允许", new DialogInterface.OnClickListener(){
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         //若允许了，则跳转到悬浮窗权限设置页
@@ -78,7 +78,7 @@ public class SdkHelper {
                                         appActivity.startActivityForResult(intent, 95270);
                                     }
                                 })
-                                .setNegativeButton("拒绝", new android.content.DialogInterface.OnClickListener(){
+                                .setNegativeButton("拒绝", new DialogInterface.OnClickListener(){
                                     // Refusing reopens the same dialog, so it keeps returning
                                     // until the permission is granted.
                                     @Override
@@ -113,16 +113,14 @@ public class SdkHelper {
             @Override
             public void onFailed(String message, String trace) {
                 ReflectionHelper.callLua("sdk_showTip", "初始化失败,重试中...");
-                Handler handler = new Handler();
-                Runnable runnable = new Runnable(){
+                new Handler().postDelayed(new Runnable(){
                     @Override
                     public void run() {
                         // An empty ProductCode means setParam never stored parameters, so there is
                         // nothing to retry with.
                         if(!"".equals(ProductCode)) Sdk.getInstance().init(appActivity, ProductCode, ProductKey);
                     }
-                };
-                handler.postDelayed(runnable, 3000);
+                }, 3000);
             }
         });
 
@@ -249,7 +247,7 @@ public class SdkHelper {
         if (Platform.getInstance().isShowExitDialog())
             Sdk.getInstance().exit(appActivity);
         else {
-            new AlertDialog.Builder((Activity)Cocos2dxActivity.getContext()).setTitle("退出").setMessage("确定退出吗？")
+            new AlertDialog.Builder(Cocos2dxActivity.getContext()).setTitle("退出").setMessage("确定退出吗？")
                     .setPositiveButton("退出", new DialogInterface.OnClickListener () {
                         public void onClick(DialogInterface dialog, int which) {
                             // This ends the process directly, so the Activity's onStop and
